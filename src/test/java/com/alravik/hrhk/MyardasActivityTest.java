@@ -453,9 +453,9 @@ public class MyardasActivityTest {
         activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(State.PREPARED, state());
         play();
-        playTo(5000);
-        await(() -> activity.playbackPosition > 0);
-        runTasks();
+        activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN); // no position polled yet
+        assertEquals(State.PAUSED, state());
         click(R.id.toggleButtontoplay);
         activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(State.END, state());
