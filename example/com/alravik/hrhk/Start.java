@@ -14,7 +14,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: launches MyardasActivity under Robolectric, which stands in for the phone, and prints
- * each view that the main screen shows, with its text. Run it with `mvn -B test -Dtest=Start`.
+ * each view that the main screen shows, with its text. Run it with `mvn -B -q test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {

@@ -149,6 +149,13 @@ public class MyardasActivityTest {
         return shadowOf(player).getState();
     }
 
+    /** Waits for the run to end on its own: the player is released and the screen is idle. */
+    private void awaitRunEnd() throws InterruptedException {
+        await(() -> !activity.playToggle.isChecked());
+        assertEquals(State.END, state());
+        assertIdle();
+    }
+
     private void assertIdle() {
         assertFalse(activity.playToggle.isChecked());
         assertEquals(11, activity.multiple);
@@ -239,9 +246,7 @@ public class MyardasActivityTest {
         play();
         wrap(2);
         playTo(80000);
-        await(() -> !activity.playToggle.isChecked());
-        assertEquals(State.END, state());
-        assertIdle();
+        awaitRunEnd();
     }
 
     // Job 7
@@ -442,9 +447,7 @@ public class MyardasActivityTest {
         settle();
         assertEquals(State.STARTED, state());
         playTo(30000);
-        await(() -> !activity.playToggle.isChecked());
-        assertEquals(State.END, state());
-        assertIdle();
+        awaitRunEnd();
     }
 
     @Test
