@@ -154,8 +154,9 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
             // Regained focus: resume playback if it was active
             try {
                 // Resumes only if a run is active, meaning the play toggle is checked and some
-                // position has been polled. A fresh player that was never started is left alone.
-                if (playbackPosition > 0 && playToggle.isChecked() && mediaPlayer!=null) {
+                // position has been polled, and the user has not paused it with the pause button
+                // (an odd pauseToggleCount). A fresh player that was never started is left alone.
+                if (playbackPosition > 0 && playToggle.isChecked() && mediaPlayer!=null && pauseToggleCount % 2 == 0) {
                     mediaPlayer.start();
                 }
             } catch (IllegalStateException e) {
@@ -545,6 +546,11 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 										runOnUiThread(new Runnable() {
                                             @Override
 											public void run() {
+												// A tick still queued when Stop released the
+												// player does nothing.
+												if (mediaPlayer == null) {
+													return;
+												}
 												// Maps the position to the segment x inside one
 												// pass: 0 to 24000, 24000 to 49000, 49000 to 72500,
 												// and 72500 to 98245 ms. A position exactly on a
@@ -899,8 +905,8 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
         	{
         		handler.postDelayed(this, 0);	//delay is set to 0 seconds
 
-        		layout_R1.setBackgroundResource(LLR1);
-                layout_R2.setBackgroundResource(LLR1);
+        		layout_R1.setBackgroundResource(LL1);
+                layout_R2.setBackgroundResource(LL1);
 
                 // Disables any target the count has already passed. Above 11 the 11 button is off,
                 // above 21 so is 21, and above 51 so is 51; the 108 button is never disabled here.
@@ -994,7 +1000,7 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
                     //Call ended: resume playback if it was active
                     try {
                         // Uses the same resume rule as regained audio focus.
-                        if (playbackPosition > 0 && playToggle.isChecked() && mediaPlayer != null) {
+                        if (playbackPosition > 0 && playToggle.isChecked() && mediaPlayer != null && pauseToggleCount % 2 == 0) {
                             mediaPlayer.start();
                         }
                     } catch (IllegalStateException e) {

@@ -256,7 +256,9 @@ public class MyardasActivityTest {
         click(R.id.button4);
         playTo(27000);
         awaitCount("2 / 108");
+        Thread.sleep(400); // the thread's next tick is queued when Stop is pressed
         click(R.id.toggleButtontoplay);
+        runTasks();
         assertEquals(State.END, state());
         assertNull(activity.mediaPlayer);
         assertEquals(Color.parseColor("#00EEEE"), color(R.id.mantra1));
@@ -289,6 +291,10 @@ public class MyardasActivityTest {
         assertEquals(State.PAUSED, state());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(State.STARTED, state());
+        click(R.id.buttonforpause); // a pause of the user's own holds through a gain
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(State.PAUSED, state());
     }
 
     // Job 10
@@ -303,6 +309,11 @@ public class MyardasActivityTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(State.STARTED, state());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertEquals(State.PAUSED, state());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        click(R.id.buttonforpause); // a pause of the user's own holds through a call
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(State.PAUSED, state());
     }
 
@@ -356,6 +367,7 @@ public class MyardasActivityTest {
         assertEquals(R.drawable.gray1, activity.LL31);
         assertEquals(R.layout.shape819, activity.LL1);
         runTasks();
+        assertEquals(R.layout.shape819, picture(R.id.layout_R1));
         click(R.id.buttonright);
         assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("key101", -1));
     }
