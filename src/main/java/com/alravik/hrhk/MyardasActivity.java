@@ -189,8 +189,8 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
         // Request audio focus for playback
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        // Focus is requested once, when the screen is created. The same listener then handles
-        // every later loss and gain.
+        // Focus is requested when the screen is created, and again by Play and Continue, since a
+        // permanent loss brings no later gain. The same listener handles every loss and gain.
         mAudioManager.requestAudioFocus(this,
                 // Use the music stream.
                 AudioManager.STREAM_MUSIC,
@@ -228,8 +228,8 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 		repeatTextView.setVisibility(View.GONE);
 		repeatTextViewa.setVisibility(View.GONE);
 
-		// Gives mediaPlayer a value before the first Play. Play replaces it with a fresh instance,
-		// because stop and completion release the previous one.
+		// Gives mediaPlayer a value before the first Play. Play releases it and replaces it with a
+		// fresh instance, because stop and completion release the previous one.
 		mediaPlayer = MediaPlayer.create(this, R.raw.hrhk);
 
 		showMantraButton= (Button)findViewById(R.id.showmantra);
@@ -500,6 +500,9 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 					// After a reset, repeat is 1 and multiple is at least 11, so a new run starts
 					// whenever the toggle is checked.
 					if (repeat < multiple) {
+						if (mediaPlayer != null) {
+							mediaPlayer.release();
+						}
 						mediaPlayer = MediaPlayer.create(MyardasActivity.this, R.raw.hrhk);
 						// Loops the clip by hand instead of using setLooping, so that each wrap
 						// can bump mpcount. mpcount becomes repeat on the next UI tick.
@@ -511,6 +514,7 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 								play2.start();
 							}
 						});
+						mAudioManager.requestAudioFocus(MyardasActivity.this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 						mediaPlayer.start();
 
 						repeatimeView.setVisibility(View.VISIBLE);
@@ -882,6 +886,7 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 				} 
 				else //counter odd,Resume button
 				{
+					mAudioManager.requestAudioFocus(MyardasActivity.this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 					mediaPlayer.start();
 					isToggle.setEnabled(true);
 					Bshare.setVisibility(View.GONE);
