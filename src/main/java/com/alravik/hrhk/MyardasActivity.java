@@ -210,18 +210,18 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 		// commit() writes synchronously, so the new count is stored before the rest of setup runs.
 		editorhkhr.commit();// save the value to shared preference manager
 
-		final RelativeLayout layout_R1= (RelativeLayout) findViewById(R.id.layout_R1); /*Find Relative layout*/
-		final RelativeLayout layout_R2= (RelativeLayout) findViewById(R.id.layout_R2); /*Find Relative layout*/
-		final TextView pstext=(TextView)findViewById(R.id.playstoptext);
-		final TextView pctext=(TextView)findViewById(R.id.pausecontinuetext);
-		final TextView repeatTextView=(TextView)findViewById(R.id.textView6);
-		final TextView repeatTextViewa=(TextView)findViewById(R.id.textView6a);
-			final TextView repeatimeView=(TextView)findViewById(R.id.textView5);
+		final RelativeLayout layout_R1= findViewById(R.id.layout_R1); /*Find Relative layout*/
+		final RelativeLayout layout_R2= findViewById(R.id.layout_R2); /*Find Relative layout*/
+		final TextView pstext=findViewById(R.id.playstoptext);
+		final TextView pctext=findViewById(R.id.pausecontinuetext);
+		final TextView repeatTextView=findViewById(R.id.textView6);
+		final TextView repeatTextViewa=findViewById(R.id.textView6a);
+			final TextView repeatimeView=findViewById(R.id.textView5);
 
-        final TextView mantra1= (TextView)findViewById(R.id.mantra1);
-        final TextView mantra2= (TextView)findViewById(R.id.mantra2);
-        final TextView mantra3= (TextView)findViewById(R.id.mantra3);
-        final TextView mantra4= (TextView)findViewById(R.id.mantra4);
+        final TextView mantra1= findViewById(R.id.mantra1);
+        final TextView mantra2= findViewById(R.id.mantra2);
+        final TextView mantra3= findViewById(R.id.mantra3);
+        final TextView mantra4= findViewById(R.id.mantra4);
 
 
 		repeatimeView.setVisibility(View.GONE);
@@ -232,8 +232,8 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 		// fresh instance, because stop and completion release the previous one.
 		mediaPlayer = MediaPlayer.create(this, R.raw.hrhk);
 
-		showMantraButton= (Button)findViewById(R.id.showmantra);
-		showMantraAltButton= (Button)findViewById(R.id.showmantra1);
+		showMantraButton= findViewById(R.id.showmantra);
+		showMantraAltButton= findViewById(R.id.showmantra1);
 		showMantraButton.setOnClickListener(new View.OnClickListener()
 						{
 							@Override
@@ -255,7 +255,7 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 
 		);
 
-		pauseButton = (Button) findViewById(R.id.buttonforpause);
+		pauseButton = findViewById(R.id.buttonforpause);
 		pauseButton.setEnabled(false);
 		pauseButton.setBackgroundResource(R.drawable.pause);
 		pctext.setText("PAUSE");
@@ -263,14 +263,14 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 		pauseButton.setVisibility(View.GONE);
 		pctext.setVisibility(View.GONE);
 		pstext.setVisibility(View.GONE);
-		one = (Button) findViewById(R.id.button1);
-		two = (Button) findViewById(R.id.button2);
-		three = (Button) findViewById(R.id.button3);
-		four = (Button) findViewById(R.id.button4);
-		five = (Button) findViewById(R.id.button5);
-		six = (Button) findViewById(R.id.button6);
-		seven = (Button) findViewById(R.id.button7);
-		eight = (Button) findViewById(R.id.button8);
+		one = findViewById(R.id.button1);
+		two = findViewById(R.id.button2);
+		three = findViewById(R.id.button3);
+		four = findViewById(R.id.button4);
+		five = findViewById(R.id.button5);
+		six = findViewById(R.id.button6);
+		seven = findViewById(R.id.button7);
+		eight = findViewById(R.id.button8);
 
 		one.setBackgroundColor(Color.TRANSPARENT);
 		two.setBackgroundColor(Color.TRANSPARENT);
@@ -291,8 +291,8 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 		seven.setTextColor(Color.CYAN);
 		eight.setTextColor(Color.CYAN);
 
-		buttonleft=(Button) findViewById(R.id.buttonleft);
-		buttonright=(Button) findViewById(R.id.buttonright);
+		buttonleft=findViewById(R.id.buttonleft);
+		buttonright=findViewById(R.id.buttonright);
 
 		buttonleft.setOnClickListener(new View.OnClickListener()
 						{
@@ -417,11 +417,11 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 			}
 		});
 
-		final Button B12=(Button) findViewById(R.id.button12);
+		final Button B12=findViewById(R.id.button12);
 
 		// The thread reads the checked state of isToggle to decide whether pictures advance. Play
 		// checks it, while pause and stop uncheck it and hide it.
-		isToggle=(ToggleButton) findViewById(R.id.isbutton);
+		isToggle=findViewById(R.id.isbutton);
 		isToggle.setEnabled(false);
 		isToggle.setOnClickListener(new View.OnClickListener() {
 
@@ -442,7 +442,7 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 		});
 
 
-		Bshare =(Button) findViewById(R.id.sharebutton);
+		Bshare =findViewById(R.id.sharebutton);
     	Bshare.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View view)
@@ -461,7 +461,7 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 
 
     	//Rate
-		Brate =(Button) findViewById(R.id.ratebutton);
+		Brate =findViewById(R.id.ratebutton);
     	Brate.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View view)
@@ -474,7 +474,7 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 
     	isToggle.setVisibility(View.GONE);
 
-		playToggle=(ToggleButton) findViewById(R.id.toggleButtontoplay);
+		playToggle=findViewById(R.id.toggleButtontoplay);
 		playToggle.setBackgroundResource(R.drawable.play);
 		playToggle.setTextColor(Color.TRANSPARENT);
 		pstext.setText("PLAY");

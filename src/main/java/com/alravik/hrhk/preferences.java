@@ -28,10 +28,10 @@ public class preferences extends Activity
 		setContentView(R.layout.preferences);
 
 		final Bundle extras = getIntent().getExtras();
-		themeGroup = (RadioGroup) findViewById(R.id.themegroup);
+		themeGroup = findViewById(R.id.themegroup);
 		themeGroup.check(themeIds[extras.getInt("key101", 0)]);
 
-		okButton = (Button) findViewById(R.id.okbutton);
+		okButton = findViewById(R.id.okbutton);
 		okButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
