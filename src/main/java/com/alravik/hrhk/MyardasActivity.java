@@ -532,21 +532,13 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 								while (mediaPlayer != null && playbackPosition < 98245) {
 									try {
 										Thread.sleep(307);
-										if (playbackPosition > 98000) {
-											playbackPosition = mediaPlayer.getCurrentPosition();
-										} else {
-											playbackPosition = mediaPlayer.getCurrentPosition();
-										}
+										playbackPosition = mediaPlayer.getCurrentPosition();
 									} catch (Exception e) {
 										return;
 									}
 
 									if (playbackPosition >= 0) {
-										if (playbackPosition > 98000) {
-											playbackPosition = mediaPlayer.getCurrentPosition();
-										} else {
-											playbackPosition = mediaPlayer.getCurrentPosition();
-										}
+										playbackPosition = mediaPlayer.getCurrentPosition();
 										runOnUiThread(new Runnable() {
                                             @Override
 											public void run() {
@@ -930,13 +922,8 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
         		
 				
 				
-				x=((x*2)/2);
-				repeat2=((repeat2*2)/2);
-				Stime2=((Stime2*2)/2);
-				multiple=((multiple*2)/2);
 				// multiple2, set by buttons five to eight, reaches Stime2 here on every tick.
 				Stime2=multiple2;
-				repeat=((repeat*2)/2);
 
                 // Mirrors the last preference result so that the next launch of the preferences
                 // screen receives it as key101 to key103.
