@@ -201,12 +201,12 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 
 
 		// counter how many times app opened
-		SharedPreferences counterhkhr = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// The launch count is kept in default shared preferences under counterhkhr. The value is
 		// read, incremented, and written back on every onCreate.
-		this.counterhkhr = counterhkhr.getInt("counterhkhr", 0);
-		SharedPreferences.Editor editorhkhr= counterhkhr.edit();
-        editorhkhr.putInt("counterhkhr", ++this.counterhkhr);// increment counter saved in preferences by one
+		counterhkhr = sharedPreferences.getInt("counterhkhr", 0);
+		SharedPreferences.Editor editorhkhr= sharedPreferences.edit();
+        editorhkhr.putInt("counterhkhr", ++counterhkhr);// increment counter saved in preferences by one
 		// commit() writes synchronously, so the new count is stored before the rest of setup runs.
 		editorhkhr.commit();// save the value to shared preference manager
 
@@ -508,10 +508,10 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 						// can bump mpcount. mpcount becomes repeat on the next UI tick.
 						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
-							public void onCompletion(MediaPlayer play2) {
+							public void onCompletion(MediaPlayer player) {
 								mpcount++;
-								play2.seekTo(0);
-								play2.start();
+								player.seekTo(0);
+								player.start();
 							}
 						});
 						mAudioManager.requestAudioFocus(MyardasActivity.this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -725,7 +725,7 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
                                                     mantra3.setTextColor(Color.parseColor("#00EEEE"));
                                                     mantra4.setTextColor(Color.parseColor("#FFBBFF"));
                                                 }
-												Log.d(null, "" + "jis" + playbackPosition + "and x is" + x + "repeatis" + repeat + "TD" + mediaPlayer.getDuration() + "mpcountis" + mpcount);
+												Log.d(null, "jis" + playbackPosition + "and x is" + x + "repeatis" + repeat + "TD" + mediaPlayer.getDuration() + "mpcountis" + mpcount);
 												// The run ends once the count passes the target.
 												// With multiple 11, that happens at repeat2 12,
 												// which is the third pass (repeat 3) entering the x
@@ -953,13 +953,12 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
         handler.postDelayed(r, 0);
         
 
-		//TelephonyManger
-        TelephonyManager();
+        listenForCalls();
 
 		
 	}//OnCreate ends
 	
-	public void TelephonyManager()
+	public void listenForCalls()
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);// Get telephony manager
         // Only call-state changes are delivered to the listener below. Its handling mirrors the
@@ -1043,7 +1042,7 @@ public class MyardasActivity extends Activity implements Runnable,AudioManager.O
 	            dialog.cancel();
 	        }
 	    });
-	    AlertDialog alert = builder.create();alert.show();
+	    builder.create().show();
 	 }
 	
 	
