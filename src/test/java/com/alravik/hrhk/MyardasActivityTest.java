@@ -168,7 +168,6 @@ public class MyardasActivityTest {
         assertEquals(Color.YELLOW, color(R.id.button1));
     }
 
-    // Job 1
     @Test
     public void launchShowsTheIdleScreenAndCountsLaunches() {
         assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
@@ -188,7 +187,6 @@ public class MyardasActivityTest {
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("counterhkhr", 0));
     }
 
-    // Job 2
     @Test
     public void mantraButtonsSwitchThePanels() {
         click(R.id.showmantra);
@@ -199,7 +197,6 @@ public class MyardasActivityTest {
         assertEquals(View.GONE, view(R.id.layout_R2).getVisibility());
     }
 
-    // Job 3
     @Test
     public void targetButtonSetsTheTargetAndHighlight() {
         click(R.id.button4);
@@ -210,7 +207,6 @@ public class MyardasActivityTest {
         assertEquals(Color.CYAN, color(R.id.button1));
     }
 
-    // Job 4
     @Test
     public void secondChoiceReachesStime2() {
         click(R.id.button5);
@@ -220,7 +216,6 @@ public class MyardasActivityTest {
         assertEquals(Color.CYAN, color(R.id.button6));
     }
 
-    // Job 5
     @Test
     public void playCountsAndStepsPictureAndLines() throws InterruptedException {
         play();
@@ -240,7 +235,6 @@ public class MyardasActivityTest {
         assertEquals(Color.parseColor("#FFBBFF"), color(R.id.mantra3));
     }
 
-    // Job 6
     @Test
     public void runOfElevenEndsOnItsOwnAndResets() throws InterruptedException {
         play();
@@ -249,7 +243,6 @@ public class MyardasActivityTest {
         awaitRunEnd();
     }
 
-    // Job 7
     @Test
     public void stopReleasesThePlayerAndResets() throws InterruptedException {
         play();
@@ -265,7 +258,6 @@ public class MyardasActivityTest {
         assertIdle();
     }
 
-    // Job 8
     @Test
     public void pauseButtonPausesAndContinues() {
         play();
@@ -279,7 +271,6 @@ public class MyardasActivityTest {
         assertEquals(R.drawable.pause, picture(R.id.buttonforpause));
     }
 
-    // Job 9
     @Test
     public void audioFocusLossPausesAndGainResumes() throws InterruptedException {
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -297,7 +288,6 @@ public class MyardasActivityTest {
         assertEquals(State.PAUSED, state());
     }
 
-    // Job 10
     @Test
     public void callsPauseAndIdleResumes() throws InterruptedException {
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -317,7 +307,6 @@ public class MyardasActivityTest {
         assertEquals(State.PAUSED, state());
     }
 
-    // Job 11
     @Test
     public void shareSendsText() {
         click(R.id.sharebutton);
@@ -328,7 +317,6 @@ public class MyardasActivityTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id="));
     }
 
-    // Job 12
     @Test
     public void rateOpensTheMarket() {
         click(R.id.ratebutton);
@@ -338,7 +326,6 @@ public class MyardasActivityTest {
         assertEquals("details", sent.getData().getHost());
     }
 
-    // Job 13
     @Test
     public void aboutButtonOpensTheAboutText() {
         click(R.id.buttonleft);
@@ -349,7 +336,6 @@ public class MyardasActivityTest {
                 ((TextView) about.findViewById(R.id.abouttext)).getText().toString());
     }
 
-    // Job 14
     @Test
     public void preferencesReturnTheChosenTheme() {
         runTasks();
@@ -372,7 +358,6 @@ public class MyardasActivityTest {
         assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("key101", -1));
     }
 
-    // Job 15
     @Test
     public void backAsksNoMinimiseOrYes() throws InterruptedException {
         activity.onBackPressed();
@@ -393,8 +378,6 @@ public class MyardasActivityTest {
         await(activity::isFinishing);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
-
-    // The rules the jobs rest on
 
     @Test
     public void segmentsAndPassesMakeTheCount() throws InterruptedException {
